@@ -1,0 +1,51 @@
+package plugin.siren.Utils.Config;
+
+import com.hypixel.hytale.codec.Codec;
+import com.hypixel.hytale.codec.KeyedCodec;
+import com.hypixel.hytale.codec.builder.BuilderCodec;
+
+/** SkillTreeConfig.json: limits on what the skill tree's bonuses may add up to. */
+public class SkillTreeConfig {
+
+    /** The order of the appended keys is the order of the fields in the written file. */
+    public static final BuilderCodec<SkillTreeConfig> CODEC = BuilderCodec.builder(SkillTreeConfig.class, SkillTreeConfig::new)
+            .append(new KeyedCodec<>("ConfigName", Codec.STRING), (config, value) -> config.ConfigName = value, config -> config.ConfigName).add()
+            .append(new KeyedCodec<>("ConfigVersion", Codec.INTEGER), (config, value) -> config.ConfigVersion = value, config -> config.ConfigVersion).add()
+            .append(new KeyedCodec<>(" ", Codec.STRING), (config, value) -> { }, config -> " ").add()
+            .append(new KeyedCodec<>("Qi-Cost-Reduction-Cap-Percent", Codec.FLOAT), (config, value) -> config.QiCostReductionCapPercent = value, config -> config.QiCostReductionCapPercent).add()
+            .append(new KeyedCodec<>("Description-Skill-Tree", Codec.STRING), (config, value) -> config.SkillTreeDesc = value, config -> config.SkillTreeDesc).add()
+            .build();
+
+    private static final String ConfigNameDefault = "Skill Tree Config";
+    /** Raise this whenever the shipped defaults change. */
+    private static final int ConfigVersionDefault = 1;
+    private static final String SkillTreeDescDefault = "Qi-Cost-Reduction-Cap-Percent is the most the skill tree's Qi-cost reduction nodes may take off a technique's Qi cost, in percent, however many of them a cultivator has unlocked. At 50 no art ever costs less than half its Qi; at 100 a fully built tree could make arts free.";
+
+    private String ConfigName = ConfigNameDefault;
+    private int ConfigVersion = ConfigVersionDefault;
+    private float QiCostReductionCapPercent = 50.0f;
+    private String SkillTreeDesc = SkillTreeDescDefault;
+
+    /**
+     * Resets the name, a lower version and the description text to the shipped ones; returns true
+     * when something changed and the file should be written back. Tunable values are left alone.
+     */
+    public boolean ifConfigUpdate() {
+        boolean configUpdated = false;
+        if (!ConfigName.equalsIgnoreCase(ConfigNameDefault)) {
+            configUpdated = true;
+            ConfigName = ConfigNameDefault;
+        }
+        if (ConfigVersionDefault > ConfigVersion) {
+            configUpdated = true;
+            ConfigVersion = ConfigVersionDefault;
+        }
+        if (!SkillTreeDesc.equalsIgnoreCase(SkillTreeDescDefault)) {
+            configUpdated = true;
+            SkillTreeDesc = SkillTreeDescDefault;
+        }
+        return configUpdated;
+    }
+
+    public float getQiCostReductionCapPercent() { return QiCostReductionCapPercent; }
+}

@@ -1,0 +1,55 @@
+package plugin.siren.Utils.Config;
+
+import com.hypixel.hytale.codec.Codec;
+import com.hypixel.hytale.codec.KeyedCodec;
+import com.hypixel.hytale.codec.builder.BuilderCodec;
+
+/** UpdateConfig.json: whether and where the mod looks for newer releases. */
+public class UpdateConfig {
+
+    /** The order of the appended keys is the order of the fields in the written file. */
+    public static final BuilderCodec<UpdateConfig> CODEC = BuilderCodec.builder(UpdateConfig.class, UpdateConfig::new)
+            .append(new KeyedCodec<>("ConfigName", Codec.STRING), (config, value) -> config.ConfigName = value, config -> config.ConfigName).add()
+            .append(new KeyedCodec<>("ConfigVersion", Codec.INTEGER), (config, value) -> config.ConfigVersion = value, config -> config.ConfigVersion).add()
+            .append(new KeyedCodec<>(" ", Codec.STRING), (config, value) -> { }, config -> " ").add()
+            .append(new KeyedCodec<>("Update-Check-Enabled", Codec.BOOLEAN), (config, value) -> config.UpdateCheckEnabled = value, config -> config.UpdateCheckEnabled).add()
+            .append(new KeyedCodec<>("Update-Feed-Url", Codec.STRING), (config, value) -> config.UpdateFeedUrl = value, config -> config.UpdateFeedUrl).add()
+            .append(new KeyedCodec<>("Description-Update-Check", Codec.STRING), (config, value) -> config.UpdateCheckDesc = value, config -> config.UpdateCheckDesc).add()
+            .build();
+
+    private static final String ConfigNameDefault = "Update Config";
+    /** Raise this whenever the shipped defaults change. */
+    private static final int ConfigVersionDefault = 1;
+    private static final String UpdateCheckDescDefault = "Update-Check-Enabled makes the server read the release feed at Update-Feed-Url once at start, so the /cultivation info page can show each installed mod of the family as up to date or outdated (with a download link for admins) and whether the running jar is one of the feed's official builds. A feed that cannot be read only leaves the versions marked as not checked. Set it false to never contact the feed; the info page then says that its version badges are not live.";
+
+    private String ConfigName = ConfigNameDefault;
+    private int ConfigVersion = ConfigVersionDefault;
+    private boolean UpdateCheckEnabled = true;
+    private String UpdateFeedUrl = "https://cultivation-mods.example/releases.json";
+    private String UpdateCheckDesc = UpdateCheckDescDefault;
+
+    /**
+     * Resets the name, a lower version and the description text to the shipped ones; returns true
+     * when something changed and the file should be written back. Tunable values are left alone.
+     */
+    public boolean ifConfigUpdate() {
+        boolean configUpdated = false;
+        if (!ConfigName.equalsIgnoreCase(ConfigNameDefault)) {
+            configUpdated = true;
+            ConfigName = ConfigNameDefault;
+        }
+        if (ConfigVersionDefault > ConfigVersion) {
+            configUpdated = true;
+            ConfigVersion = ConfigVersionDefault;
+        }
+        if (!UpdateCheckDesc.equalsIgnoreCase(UpdateCheckDescDefault)) {
+            configUpdated = true;
+            UpdateCheckDesc = UpdateCheckDescDefault;
+        }
+        return configUpdated;
+    }
+
+    public boolean isUpdateCheckEnabled() { return UpdateCheckEnabled; }
+
+    public String getUpdateFeedUrl() { return UpdateFeedUrl; }
+}
