@@ -66,7 +66,7 @@ public class Message {
             result = result.replace("{" + param.getKey() + "}", String.valueOf(param.getValue()));
         }
         StringBuilder out = new StringBuilder(result);
-        children.forEach(out::append);
+        children.forEach(child -> out.append(out.length() == 0 ? "" : " ").append(child));
         if (link != null) out.append(" <").append(link).append('>');
         return out.toString();
     }
