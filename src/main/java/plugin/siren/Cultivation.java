@@ -31,7 +31,6 @@ import plugin.siren.Utils.UpdateChecker;
  */
 public class Cultivation extends JavaPlugin {
 
-    /** The plug-in's logger. */
     public static final HytaleLogger LOGGER = HytaleLogger.forEnclosingClass();
 
     private static Cultivation instance;
@@ -53,31 +52,26 @@ public class Cultivation extends JavaPlugin {
         updateConfig = withConfig("UpdateConfig", UpdateConfig.CODEC);
     }
 
-    /** The technique config of the running plug-in. */
     @Nonnull
     public static Config<TechniqueConfig> getTechniqueConfig() {
         return instance.techniqueConfig;
     }
 
-    /** The fist-art config of the running plug-in. */
     @Nonnull
     public static Config<FistConfig> getFistConfig() {
         return instance.fistConfig;
     }
 
-    /** The general config of the running plug-in. */
     @Nonnull
     public static Config<CultivationConfig> getCultivationConfig() {
         return instance.cultivationConfig;
     }
 
-    /** The skill-tree config of the running plug-in. */
     @Nonnull
     public static Config<SkillTreeConfig> getSkillTreeConfig() {
         return instance.skillTreeConfig;
     }
 
-    /** The update-check config of the running plug-in. */
     @Nonnull
     public static Config<UpdateConfig> getUpdateConfig() {
         return instance.updateConfig;

@@ -1,5 +1,7 @@
 package plugin.siren;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.hypixel.hytale.component.Component;
 import com.hypixel.hytale.component.ComponentType;
 import com.hypixel.hytale.component.Ref;
@@ -33,6 +35,7 @@ final class StandIn {
 
     static final String PLAYER = "universe/players/Player.json";
     static final String MODS = "mods/Siren_Cultivation/";
+    static final String TECHNIQUES = MODS + "TechniqueConfig.json";
 
     /** Runs console lines and returns what they printed. */
     String run(String... lines) throws Exception {
@@ -46,6 +49,10 @@ final class StandIn {
         }
         out.print(printed);
         return printed.toString();
+    }
+
+    static void says(String output, String... parts) {
+        for (String part : parts) assertTrue(output.contains(part), part);
     }
 
     <T extends Component<EntityStore>> T get(ComponentType<EntityStore, T> type) { return store.getComponent(player, type); }

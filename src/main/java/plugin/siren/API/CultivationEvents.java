@@ -62,7 +62,6 @@ public final class CultivationEvents {
         public void cancel() { cancelled = true; }
     }
 
-    /** A node that was unlocked. */
     public record SkillUnlockEvent(@Nonnull Ref<EntityStore> ref, @Nullable PlayerRef playerRef, @Nonnull SkillNode node) {
     }
 

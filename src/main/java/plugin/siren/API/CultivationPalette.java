@@ -15,75 +15,59 @@ import plugin.siren.ECS.SkillTree.SkillTreeBranch;
  */
 public final class CultivationPalette {
 
-    /** The roles of the semantic colours. */
     public enum Semantic { POSITIVE, NEUTRAL, NEGATIVE }
 
     private final String key;
-    private final String name;
-    private final String section;
-    private final int swatch;
-    final String documentRoot;
-    final Set<String> documents;
-    private final Map<SkillTreeBranch, Integer> halos;
-    private final Map<Semantic, Integer> semantics;
+    private String name;
+    private String section;
+    private int swatch;
+    String documentRoot = "";
+    Set<String> documents = Set.of();
+    private final Map<SkillTreeBranch, Integer> halos = new EnumMap<>(SkillTreeBranch.class);
+    private final Map<Semantic, Integer> semantics = new EnumMap<>(Semantic.class);
 
-    private CultivationPalette(Builder builder) {
-        key = builder.key;
-        name = builder.name;
-        section = builder.section;
-        swatch = builder.swatch;
-        documentRoot = builder.documentRoot;
-        documents = Set.copyOf(builder.documents);
-        halos = new EnumMap<>(builder.halos);
-        semantics = new EnumMap<>(builder.semantics);
+    private CultivationPalette(@Nonnull String key) {
+        this.key = key;
     }
 
     /** Starts a palette registered under {@code key}. */
     @Nonnull
     public static Builder builder(@Nonnull String key) {
-        return new Builder(key);
+        return new Builder(new CultivationPalette(key));
     }
 
     @Nonnull
     public String getKey() { return key; }
 
-    /** Builds a {@link CultivationPalette}. */
     public static final class Builder {
-        private final String key;
-        private String name;
-        private String section;
-        private int swatch;
-        private String documentRoot = "";
-        private Set<String> documents = Set.of();
-        private final Map<SkillTreeBranch, Integer> halos = new EnumMap<>(SkillTreeBranch.class);
-        private final Map<Semantic, Integer> semantics = new EnumMap<>(Semantic.class);
+        private final CultivationPalette palette;
 
-        private Builder(String key) {
-            this.key = key;
+        private Builder(CultivationPalette palette) {
+            this.palette = palette;
         }
 
         /** The lang key of the display name. */
-        public Builder name(@Nullable String nameKey) { name = nameKey; return this; }
+        public Builder name(@Nullable String nameKey) { palette.name = nameKey; return this; }
 
         /** The lang key of the section the palette is listed under. */
-        public Builder section(@Nullable String sectionKey) { section = sectionKey; return this; }
+        public Builder section(@Nullable String sectionKey) { palette.section = sectionKey; return this; }
 
         /** The RGB colour that stands for the palette in a list. */
-        public Builder swatch(int rgb) { swatch = rgb; return this; }
+        public Builder swatch(int rgb) { palette.swatch = rgb; return this; }
 
         /** The folder of the palette's documents, ending in '/'. */
-        public Builder documentRoot(@Nonnull String root) { documentRoot = root; return this; }
+        public Builder documentRoot(@Nonnull String root) { palette.documentRoot = root; return this; }
 
         /** The file names of the documents the palette ships. */
-        public Builder documents(@Nonnull Set<String> fileNames) { documents = fileNames; return this; }
+        public Builder documents(@Nonnull Set<String> fileNames) { palette.documents = Set.copyOf(fileNames); return this; }
 
         /** The RGB halo colour of a skill-tree branch. */
-        public Builder halo(@Nonnull SkillTreeBranch branch, int rgb) { halos.put(branch, rgb); return this; }
+        public Builder halo(@Nonnull SkillTreeBranch branch, int rgb) { palette.halos.put(branch, rgb); return this; }
 
         /** The RGB colour of a semantic role. */
-        public Builder semantic(@Nonnull Semantic semantic, int rgb) { semantics.put(semantic, rgb); return this; }
+        public Builder semantic(@Nonnull Semantic semantic, int rgb) { palette.semantics.put(semantic, rgb); return this; }
 
         @Nonnull
-        public CultivationPalette build() { return new CultivationPalette(this); }
+        public CultivationPalette build() { return palette; }
     }
 }

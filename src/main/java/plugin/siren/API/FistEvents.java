@@ -58,7 +58,6 @@ public final class FistEvents {
         public void setAmount(float amount) { this.amount = amount; }
     }
 
-    /** Xp that was added. */
     public record XpGainEvent(@Nonnull Ref<EntityStore> ref, @Nullable PlayerRef playerRef, int level, float amount) {
     }
 
@@ -91,7 +90,6 @@ public final class FistEvents {
         public void cancel() { cancelled = true; }
     }
 
-    /** A level that was gained. */
     public record LevelUpEvent(@Nonnull Ref<EntityStore> ref, @Nullable PlayerRef playerRef, int fromLevel, int toLevel) {
     }
 

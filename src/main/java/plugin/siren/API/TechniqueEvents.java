@@ -19,7 +19,6 @@ public final class TechniqueEvents {
     private TechniqueEvents() {
     }
 
-    /** Receives the events. */
     public interface Listener {
         default void onTechniquePerform(@Nonnull TechniquePerformEvent event) { }
     }

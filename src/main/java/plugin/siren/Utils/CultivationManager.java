@@ -35,16 +35,16 @@ public final class CultivationManager {
                 charge.getChargeSeconds(System.currentTimeMillis()), accessor, ref));
         int qi = (int) cultivation.getQi();
         String document = CultivationAPI.document(CultivationAPI.getPalette(accessor, ref), HUD_DOCUMENT);
-        String[] keys = {cultivation.getRealm() + " " + cultivation.getStage(), String.valueOf(qi),
-                charging == null ? "" : charging.getId() + " " + percent};
+        String key = cultivation.getRealm() + " " + cultivation.getStage() + " " + qi + " "
+                + (charging == null ? "" : charging.getId() + " " + percent);
         Message[] texts = {Text.of(HUD + "realm").param("realm", TechniqueManager.realmName(cultivation.getRealm().name()))
                 .param("stage", TechniqueManager.realmName(cultivation.getStage().name())),
                 Text.of(HUD + "qi").param("qi", qi),
                 charging == null ? Message.raw("") : Text.of(HUD + "charge").param("technique", charging.toNameMessage()).param("percent", percent)};
         if (player.getHudManager().getCustomHud() instanceof CultivationHud hud && hud.getDocument().equals(document)) {
-            hud.show(keys, texts);
+            hud.show(key, texts);
         } else {
-            player.getHudManager().setCustomHud(playerRef, new CultivationHud(playerRef, document, keys, texts));
+            player.getHudManager().setCustomHud(playerRef, new CultivationHud(playerRef, document, key, texts));
         }
     }
 }

@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URI;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -34,18 +33,11 @@ import plugin.siren.Cultivation;
 public final class UpdateChecker {
 
     private static final String MOD_ID = "Cultivation";
-    private static final int TIMEOUT_MILLIS = 5000;
 
     private UpdateChecker() {
     }
 
-    /**
-     * Checks the running version against the feed.
-     *
-     * @param currentVersion the installed version
-     * @param feed           the feed's URL, or a plain file path
-     * @param file           the jar or folder the plug-in was loaded from
-     */
+    /** Checks {@code currentVersion} against the feed (a URL or a file path) and the build at {@code file}. */
     public static void check(@Nonnull String currentVersion, @Nonnull String feed, @Nullable Path file) {
         String latest = null;
         String download = null;
@@ -73,14 +65,7 @@ public final class UpdateChecker {
 
     @Nonnull
     private static InputStream open(@Nonnull String feed) throws IOException {
-        // A scheme of two letters or more marks a URL; anything else (including "C:\...") is a path.
-        if (!feed.matches("[A-Za-z][A-Za-z0-9+.-]+:.*")) {
-            return Files.newInputStream(Path.of(feed));
-        }
-        URLConnection connection = URI.create(feed).toURL().openConnection();
-        connection.setConnectTimeout(TIMEOUT_MILLIS);
-        connection.setReadTimeout(TIMEOUT_MILLIS);
-        return connection.getInputStream();
+        return feed.contains("://") ? URI.create(feed).toURL().openStream() : Files.newInputStream(Path.of(feed));
     }
 
     @Nonnull

@@ -16,7 +16,6 @@ public class CultivationComponent implements Component<EntityStore> {
     /** The realms in ascending order; MORTAL is the first and adds nothing. */
     public enum Realm { MORTAL, QI_CONDENSATION, FOUNDATION_ESTABLISHMENT, GOLDEN_CORE_FORMATION, NASCENT_SOUL }
 
-    /** The stages within a realm, in ascending order. */
     public enum Stage { EARLY, MIDDLE, LATE, PEAK }
 
     /** Realm and stage are saved by name; an unknown name loads as the first value. */

@@ -12,7 +12,6 @@ import plugin.siren.Utils.FistManager;
 /** A fighter's place on the fist-art ladder: level (from 1) and xp toward the next. Saved under id Fist. */
 public class FistComponent implements Component<EntityStore> {
 
-    /** Keys Level and Xp. */
     public static final BuilderCodec<FistComponent> CODEC = BuilderCodec.builder(FistComponent.class, FistComponent::new)
             .addField(new KeyedCodec<>("Level", Codec.INTEGER), (c, value) -> c.level = value, c -> c.level)
             .addField(new KeyedCodec<>("Xp", Codec.FLOAT), (c, value) -> c.xp = value, c -> c.xp)

@@ -19,7 +19,6 @@ import javax.annotation.Nonnull;
  */
 public class SkillTreeComponent implements Component<EntityStore> {
 
-    /** Keys Points, Unlocked and Granted. */
     public static final BuilderCodec<SkillTreeComponent> CODEC = BuilderCodec.builder(SkillTreeComponent.class, SkillTreeComponent::new)
             .addField(new KeyedCodec<>("Points", Codec.INTEGER), (c, value) -> c.points = value, c -> c.points)
             .addField(new KeyedCodec<>("Unlocked", Codec.STRING_ARRAY), (c, value) -> c.unlocked = new LinkedHashSet<>(List.of(value)), c -> c.unlocked.toArray(String[]::new))

@@ -20,7 +20,6 @@ import javax.annotation.Nonnull;
  */
 public class TechniqueComponent implements Component<EntityStore> {
 
-    /** The timed buffs that techniques grant. */
     public enum Buff { DAMAGE_BONUS, DAMAGE_REDUCTION, SHIELD }
 
     private record Active(float magnitude, long expiresAtMillis) {}
@@ -40,10 +39,8 @@ public class TechniqueComponent implements Component<EntityStore> {
     private final Map<String, Integer> rungs = new HashMap<>();
     private final Map<Buff, Active> buffs = new EnumMap<>(Buff.class);
 
-    /** The registered component type. */
     public static ComponentType<EntityStore, TechniqueComponent> getComponentType() { return componentType; }
 
-    /** Set once when the plug-in registers the component. */
     public static void setComponentType(@Nonnull ComponentType<EntityStore, TechniqueComponent> type) { componentType = type; }
 
     /** When the art was last used, 0 when never. */
@@ -52,10 +49,8 @@ public class TechniqueComponent implements Component<EntityStore> {
     /** Records when the art was used; 0 clears its cooldown. */
     public void setLastUsedMillis(@Nonnull String id, long millis) { lastUsed.put(id, millis); }
 
-    /** The art's mastery xp. */
     public float getMasteryXp(@Nonnull String id) { return xp.getOrDefault(id, 0f); }
 
-    /** Adds mastery xp to the art. */
     public void addMasteryXp(@Nonnull String id, float amount) { xp.merge(id, amount, Float::sum); }
 
     /** Extra copies of the art's manual studied into its mastery. */
@@ -64,7 +59,6 @@ public class TechniqueComponent implements Component<EntityStore> {
     /** The art's mastery rung, an index into the configured ladder. */
     public int getMasteryRung(@Nonnull String id) { return rungs.getOrDefault(id, 0); }
 
-    /** Sets the art's mastery rung. */
     public void setMasteryRung(@Nonnull String id, int rung) { rungs.put(id, rung); }
 
     /** The buff's magnitude, 0 when none or expired. */
@@ -73,7 +67,6 @@ public class TechniqueComponent implements Component<EntityStore> {
         return active == null || nowMillis >= active.expiresAtMillis() ? 0f : active.magnitude();
     }
 
-    /** Starts or replaces a buff. */
     public void setBuff(@Nonnull Buff buff, float magnitude, long expiresAtMillis) {
         buffs.put(buff, new Active(magnitude, expiresAtMillis));
     }

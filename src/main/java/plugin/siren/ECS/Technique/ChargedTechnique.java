@@ -13,7 +13,6 @@ public final class ChargedTechnique implements TechniqueEffect {
         this.payload = payload;
     }
 
-    /** Wraps a payload as a charged effect. */
     @Nonnull
     public static ChargedTechnique of(@Nonnull ChargedTechniqueEffect payload) {
         return new ChargedTechnique(payload);

@@ -7,7 +7,6 @@ import com.hypixel.hytale.codec.builder.BuilderCodec;
 /** CultivationConfig.json: general settings of the mod. */
 public class CultivationConfig {
 
-    /** The order of the appended keys is the order of the fields in the written file. */
     public static final BuilderCodec<CultivationConfig> CODEC = BuilderCodec.builder(CultivationConfig.class, CultivationConfig::new)
             .append(new KeyedCodec<>("ConfigName", Codec.STRING), (config, value) -> config.ConfigName = value, config -> config.ConfigName).add()
             .append(new KeyedCodec<>("ConfigVersion", Codec.INTEGER), (config, value) -> config.ConfigVersion = value, config -> config.ConfigVersion).add()
@@ -17,7 +16,6 @@ public class CultivationConfig {
             .build();
 
     private static final String ConfigNameDefault = "Cultivation Config";
-    /** Raise this whenever the shipped defaults change. */
     private static final int ConfigVersionDefault = 1;
     private static final String NoticesDescDefault = "Notice-Notifications-Enabled sends a cultivator a chat notice when something about them advances on its own, such as a new fist level or reaching the top of the fist ladder. Set it false to keep those notices quiet; nothing else changes.";
 
@@ -26,22 +24,13 @@ public class CultivationConfig {
     private boolean NoticeNotificationsEnabled = true;
     private String NoticesDesc = NoticesDescDefault;
 
-    /**
-     * Resets the name, a lower version and the description text to the shipped ones; returns true
-     * when something changed and the file should be written back. Tunable values are left alone.
-     */
+    /** Resets the name, a lower version and the description; true when the file should be written back. */
     public boolean ifConfigUpdate() {
-        boolean configUpdated = false;
-        if (!ConfigName.equalsIgnoreCase(ConfigNameDefault)) {
-            configUpdated = true;
+        boolean configUpdated = !ConfigName.equalsIgnoreCase(ConfigNameDefault) || ConfigVersionDefault > ConfigVersion
+                || !NoticesDesc.equalsIgnoreCase(NoticesDescDefault);
+        if (configUpdated) {
             ConfigName = ConfigNameDefault;
-        }
-        if (ConfigVersionDefault > ConfigVersion) {
-            configUpdated = true;
-            ConfigVersion = ConfigVersionDefault;
-        }
-        if (!NoticesDesc.equalsIgnoreCase(NoticesDescDefault)) {
-            configUpdated = true;
+            ConfigVersion = Math.max(ConfigVersion, ConfigVersionDefault);
             NoticesDesc = NoticesDescDefault;
         }
         return configUpdated;

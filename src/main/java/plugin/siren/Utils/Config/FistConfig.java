@@ -7,7 +7,6 @@ import com.hypixel.hytale.codec.builder.BuilderCodec;
 /** FistConfig.json: the fist-art ladder, what counts as unarmed, and the unarmed damage bonus. */
 public class FistConfig {
 
-    /** The order of the appended keys is the order of the fields in the written file. */
     public static final BuilderCodec<FistConfig> CODEC = BuilderCodec.builder(FistConfig.class, FistConfig::new)
             .append(new KeyedCodec<>("ConfigName", Codec.STRING), (config, value) -> config.ConfigName = value, config -> config.ConfigName).add()
             .append(new KeyedCodec<>("ConfigVersion", Codec.INTEGER), (config, value) -> config.ConfigVersion = value, config -> config.ConfigVersion).add()
@@ -24,9 +23,8 @@ public class FistConfig {
             .build();
 
     private static final String ConfigNameDefault = "Fist Config";
-    /** Raise this whenever the shipped defaults change. */
     private static final int ConfigVersionDefault = 1;
-    private static final String FistArtsDescDefault = "Fist-Arts-Enabled turns the whole fist ladder on or off: when false, bare-handed blows earn no xp and get no bonus. A fist level starts at 1 and ends at Max-Level; going from level L to L+1 takes Base-Xp-Requirement times Xp-Growth-Rate to the power L-1 xp (100, 150, 225, ... with the defaults), and each point of damage dealt bare-handed earns Xp-Per-Damage-Dealt xp, with the overflow carried into the next level. Unarmed damage is raised by Damage-Bonus-Percent-At-Max percent at Max-Level (proportionally below it, nothing at level 1) plus Damage-Bonus-Percent-Per-Realm percent per cultivation realm above Mortal; the same multiplier scales the fist techniques. A hand counts as unarmed when it is empty or holds an item that is not a weapon; set Unarmed-Requires-Empty-Hand true to demand a truly empty hand.";
+    private static final String FistArtsDescDefault = "Fist-Arts-Enabled turns the fist ladder on or off. Going from level L to L+1 takes Base-Xp-Requirement times Xp-Growth-Rate to the power L-1 xp, up to Max-Level; each point of damage dealt bare-handed earns Xp-Per-Damage-Dealt xp. Unarmed damage, fist techniques included, gains up to Damage-Bonus-Percent-At-Max percent along the ladder plus Damage-Bonus-Percent-Per-Realm percent per realm above Mortal. A hand that is empty or holds no weapon counts as unarmed; Unarmed-Requires-Empty-Hand demands an empty one.";
 
     private String ConfigName = ConfigNameDefault;
     private int ConfigVersion = ConfigVersionDefault;
@@ -40,22 +38,13 @@ public class FistConfig {
     private float DamageBonusPercentPerRealm = 5.0f;
     private String FistArtsDesc = FistArtsDescDefault;
 
-    /**
-     * Resets the name, a lower version and the description text to the shipped ones; returns true
-     * when something changed and the file should be written back. Tunable values are left alone.
-     */
+    /** Resets the name, a lower version and the description; true when the file should be written back. */
     public boolean ifConfigUpdate() {
-        boolean configUpdated = false;
-        if (!ConfigName.equalsIgnoreCase(ConfigNameDefault)) {
-            configUpdated = true;
+        boolean configUpdated = !ConfigName.equalsIgnoreCase(ConfigNameDefault) || ConfigVersionDefault > ConfigVersion
+                || !FistArtsDesc.equalsIgnoreCase(FistArtsDescDefault);
+        if (configUpdated) {
             ConfigName = ConfigNameDefault;
-        }
-        if (ConfigVersionDefault > ConfigVersion) {
-            configUpdated = true;
-            ConfigVersion = ConfigVersionDefault;
-        }
-        if (!FistArtsDesc.equalsIgnoreCase(FistArtsDescDefault)) {
-            configUpdated = true;
+            ConfigVersion = Math.max(ConfigVersion, ConfigVersionDefault);
             FistArtsDesc = FistArtsDescDefault;
         }
         return configUpdated;

@@ -9,7 +9,6 @@ import javax.annotation.Nonnull;
 /** One rung of the technique mastery ladder, as stored in TechniqueConfig's Mastery-Stages array. */
 public class MasteryStageRule {
 
-    /** Codec of one entry of the Mastery-Stages array. */
     public static final BuilderCodec<MasteryStageRule> CODEC = BuilderCodec.builder(MasteryStageRule.class, MasteryStageRule::new)
             .append(new KeyedCodec<>("Name", Codec.STRING), (rule, value) -> rule.Name = value, rule -> rule.Name).add()
             .append(new KeyedCodec<>("Required-Realm", Codec.STRING), (rule, value) -> rule.RequiredRealm = value, rule -> rule.RequiredRealm).add()

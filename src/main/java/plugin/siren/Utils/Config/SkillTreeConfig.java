@@ -7,7 +7,6 @@ import com.hypixel.hytale.codec.builder.BuilderCodec;
 /** SkillTreeConfig.json: limits on what the skill tree's bonuses may add up to. */
 public class SkillTreeConfig {
 
-    /** The order of the appended keys is the order of the fields in the written file. */
     public static final BuilderCodec<SkillTreeConfig> CODEC = BuilderCodec.builder(SkillTreeConfig.class, SkillTreeConfig::new)
             .append(new KeyedCodec<>("ConfigName", Codec.STRING), (config, value) -> config.ConfigName = value, config -> config.ConfigName).add()
             .append(new KeyedCodec<>("ConfigVersion", Codec.INTEGER), (config, value) -> config.ConfigVersion = value, config -> config.ConfigVersion).add()
@@ -17,7 +16,6 @@ public class SkillTreeConfig {
             .build();
 
     private static final String ConfigNameDefault = "Skill Tree Config";
-    /** Raise this whenever the shipped defaults change. */
     private static final int ConfigVersionDefault = 1;
     private static final String SkillTreeDescDefault = "Qi-Cost-Reduction-Cap-Percent is the most the skill tree's Qi-cost reduction nodes may take off a technique's Qi cost, in percent, however many of them a cultivator has unlocked. At 50 no art ever costs less than half its Qi; at 100 a fully built tree could make arts free.";
 
@@ -26,22 +24,13 @@ public class SkillTreeConfig {
     private float QiCostReductionCapPercent = 50.0f;
     private String SkillTreeDesc = SkillTreeDescDefault;
 
-    /**
-     * Resets the name, a lower version and the description text to the shipped ones; returns true
-     * when something changed and the file should be written back. Tunable values are left alone.
-     */
+    /** Resets the name, a lower version and the description; true when the file should be written back. */
     public boolean ifConfigUpdate() {
-        boolean configUpdated = false;
-        if (!ConfigName.equalsIgnoreCase(ConfigNameDefault)) {
-            configUpdated = true;
+        boolean configUpdated = !ConfigName.equalsIgnoreCase(ConfigNameDefault) || ConfigVersionDefault > ConfigVersion
+                || !SkillTreeDesc.equalsIgnoreCase(SkillTreeDescDefault);
+        if (configUpdated) {
             ConfigName = ConfigNameDefault;
-        }
-        if (ConfigVersionDefault > ConfigVersion) {
-            configUpdated = true;
-            ConfigVersion = ConfigVersionDefault;
-        }
-        if (!SkillTreeDesc.equalsIgnoreCase(SkillTreeDescDefault)) {
-            configUpdated = true;
+            ConfigVersion = Math.max(ConfigVersion, ConfigVersionDefault);
             SkillTreeDesc = SkillTreeDescDefault;
         }
         return configUpdated;

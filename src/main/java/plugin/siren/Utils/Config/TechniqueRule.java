@@ -13,7 +13,6 @@ import javax.annotation.Nonnull;
 /** One technique's tunable rule set, as stored in TechniqueConfig's Techniques array. */
 public class TechniqueRule {
 
-    /** Codec of one entry of the Techniques array. */
     public static final BuilderCodec<TechniqueRule> CODEC = BuilderCodec.builder(TechniqueRule.class, TechniqueRule::new)
             .append(new KeyedCodec<>("Id", Codec.STRING), (rule, value) -> rule.Id = value, rule -> rule.Id).add()
             .append(new KeyedCodec<>("Enabled", Codec.BOOLEAN), (rule, value) -> rule.Enabled = value, rule -> rule.Enabled).add()

@@ -7,7 +7,6 @@ import com.hypixel.hytale.codec.builder.BuilderCodec;
 /** UpdateConfig.json: whether and where the mod looks for newer releases. */
 public class UpdateConfig {
 
-    /** The order of the appended keys is the order of the fields in the written file. */
     public static final BuilderCodec<UpdateConfig> CODEC = BuilderCodec.builder(UpdateConfig.class, UpdateConfig::new)
             .append(new KeyedCodec<>("ConfigName", Codec.STRING), (config, value) -> config.ConfigName = value, config -> config.ConfigName).add()
             .append(new KeyedCodec<>("ConfigVersion", Codec.INTEGER), (config, value) -> config.ConfigVersion = value, config -> config.ConfigVersion).add()
@@ -18,9 +17,8 @@ public class UpdateConfig {
             .build();
 
     private static final String ConfigNameDefault = "Update Config";
-    /** Raise this whenever the shipped defaults change. */
     private static final int ConfigVersionDefault = 1;
-    private static final String UpdateCheckDescDefault = "Update-Check-Enabled makes the server read the release feed at Update-Feed-Url once at start, so the /cultivation info page can show each installed mod of the family as up to date or outdated (with a download link for admins) and whether the running jar is one of the feed's official builds. A feed that cannot be read only leaves the versions marked as not checked. Set it false to never contact the feed; the info page then says that its version badges are not live.";
+    private static final String UpdateCheckDescDefault = "Update-Check-Enabled makes the server read the release feed at Update-Feed-Url once at start, so the /cultivation info page can show whether each installed mod of the family is up to date and whether the running jar is an official build. Set it false to skip the check.";
 
     private String ConfigName = ConfigNameDefault;
     private int ConfigVersion = ConfigVersionDefault;
@@ -28,22 +26,13 @@ public class UpdateConfig {
     private String UpdateFeedUrl = "https://cultivation-mods.example/releases.json";
     private String UpdateCheckDesc = UpdateCheckDescDefault;
 
-    /**
-     * Resets the name, a lower version and the description text to the shipped ones; returns true
-     * when something changed and the file should be written back. Tunable values are left alone.
-     */
+    /** Resets the name, a lower version and the description; true when the file should be written back. */
     public boolean ifConfigUpdate() {
-        boolean configUpdated = false;
-        if (!ConfigName.equalsIgnoreCase(ConfigNameDefault)) {
-            configUpdated = true;
+        boolean configUpdated = !ConfigName.equalsIgnoreCase(ConfigNameDefault) || ConfigVersionDefault > ConfigVersion
+                || !UpdateCheckDesc.equalsIgnoreCase(UpdateCheckDescDefault);
+        if (configUpdated) {
             ConfigName = ConfigNameDefault;
-        }
-        if (ConfigVersionDefault > ConfigVersion) {
-            configUpdated = true;
-            ConfigVersion = ConfigVersionDefault;
-        }
-        if (!UpdateCheckDesc.equalsIgnoreCase(UpdateCheckDescDefault)) {
-            configUpdated = true;
+            ConfigVersion = Math.max(ConfigVersion, ConfigVersionDefault);
             UpdateCheckDesc = UpdateCheckDescDefault;
         }
         return configUpdated;

@@ -13,41 +13,37 @@ public class CultivationHud extends CustomUIHud {
     private static final String[] LABELS = {"#RealmLabel.TextSpans", "#QiLabel.TextSpans", "#ChargeLabel.TextSpans"};
 
     private final String document;
-    private final String[] keys;
-    private final Message[] texts;
+    private String shown;
+    private Message[] texts;
 
-    /**
-     * A HUD built from {@code document} with the realm, Qi and charge texts; each key names what
-     * its text shows, so an unchanged key is not sent again.
-     */
-    public CultivationHud(@Nonnull PlayerRef playerRef, @Nonnull String document, @Nonnull String[] keys, @Nonnull Message[] texts) {
+    /** A HUD built from {@code document} showing {@code texts}; {@code key} names what they show. */
+    public CultivationHud(@Nonnull PlayerRef playerRef, @Nonnull String document, @Nonnull String key, @Nonnull Message[] texts) {
         super(playerRef);
         this.document = document;
-        this.keys = keys.clone();
-        this.texts = texts.clone();
+        this.shown = key;
+        this.texts = texts;
     }
 
-    /** The document this HUD was built from. */
     @Nonnull
     public String getDocument() { return document; }
 
-    /** Sends the label texts whose key changed. */
-    public void show(@Nonnull String[] keys, @Nonnull Message[] texts) {
+    /** Sends the label texts, unless {@code key} says they show what is shown already. */
+    public void show(@Nonnull String key, @Nonnull Message[] texts) {
+        if (key.equals(shown)) return;
+        shown = key;
+        this.texts = texts;
         UICommandBuilder commands = new UICommandBuilder();
-        boolean changed = false;
-        for (int i = 0; i < LABELS.length; i++) {
-            if (keys[i].equals(this.keys[i])) continue;
-            this.keys[i] = keys[i];
-            this.texts[i] = texts[i];
-            commands.set(LABELS[i], texts[i]);
-            changed = true;
-        }
-        if (changed) update(false, commands);
+        setLabels(commands);
+        update(false, commands);
     }
 
     @Override
     protected void build(@Nonnull UICommandBuilder commands) {
         commands.append(document);
+        setLabels(commands);
+    }
+
+    private void setLabels(@Nonnull UICommandBuilder commands) {
         for (int i = 0; i < LABELS.length; i++) commands.set(LABELS[i], texts[i]);
     }
 }

@@ -89,7 +89,6 @@ public final class HytaleServerMain {
 
     public static void main(String[] args) throws Exception {
         HytaleServerMain server = start(Path.of("run"));
-        System.out.println("Stand-in server ready. Type /cultivation ..., spawn, hold, hit, move, look, perm, click, wait, status, quit.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             if (!server.run(line)) return;
@@ -117,7 +116,7 @@ public final class HytaleServerMain {
             case "hold" -> {
                 Item item = words.length > 1 ? ITEMS.get(words[1]) : null;
                 playerComponent.getInventory().setItemInHand(item == null ? null : new ItemStack(item, 1));
-                System.out.println("[hold] " + (item == null ? "empty hand" : item.id()) + "; items: " + ITEMS.keySet());
+                System.out.println("[hold] " + (item == null ? "empty hand" : item.id()));
             }
             case "hit" -> {
                 Ref<EntityStore> target = getEntity(words[1]);

@@ -8,7 +8,4 @@ public record PluginIdentifier(String group, String name) {
         if (colon < 0) throw new IllegalArgumentException("Not a Group:Name identifier: " + value);
         return new PluginIdentifier(value.substring(0, colon), value.substring(colon + 1));
     }
-
-    @Override
-    public String toString() { return group + ":" + name; }
 }

@@ -46,10 +46,7 @@ public abstract class AbstractPlayerCommand {
             return;
         }
         if (words.size() < arguments.size()) {
-            StringBuilder usage = new StringBuilder("Usage: " + name);
-            subCommands.keySet().forEach(key -> usage.append(" [").append(key).append(']'));
-            arguments.forEach(argument -> usage.append(" <").append(argument.name()).append('>'));
-            playerRef.sendMessage(Message.raw(usage.toString()));
+            playerRef.sendMessage(Message.raw("Missing <" + arguments.get(words.size()).name() + "> for " + name));
             return;
         }
         CommandContext context = new CommandContext();
