@@ -8,7 +8,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -22,7 +21,6 @@ public final class CultivationAPI {
     /** The palette of players who chose none: the documents under Pages/Cultivation/. */
     private static final CultivationPalette DEFAULT_PALETTE = CultivationPalette.builder("cultivation:default")
             .documentRoot("Pages/Cultivation/")
-            .documents(Set.of())
             .build();
 
     private static final Map<String, CultivationPalette> PALETTES = new ConcurrentHashMap<>(
