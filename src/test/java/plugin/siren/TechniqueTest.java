@@ -96,7 +96,7 @@ class TechniqueTest {
     void chargeEndsByReleaseFullExhaustionOrDisturbance() throws Exception {
         StandIn game = new StandIn(root, StandIn.PLAYER, cultivator("FOUNDATION_ESTABLISHMENT", 100),
                 StandIn.TECHNIQUES, "{\"Techniques\": [{\"Id\": \"qi_beam\", \"Unlock-Realm\": \"FOUNDATION_ESTABLISHMENT\", \"Qi-Cost\": 25,"
-                        + " \"Params\": {\"Damage\": 10, \"Range\": 16, \"Width\": 1.5, \"ChargeMaxSeconds\": 0.8}}]}");
+                        + " \"Params\": {\"Damage\": 10, \"Range\": 16, \"Width\": 1.5, \"ChargeMinSeconds\": 1, \"ChargeMaxSeconds\": 1.2}}]}");
         game.run("spawn dummy 0 64 8", "/cultivation technique qi_beam");
         TechniqueChargeComponent charge = game.get(TechniqueChargeComponent.getComponentType());
         TechniqueComponent techniques = game.get(TechniqueComponent.getComponentType());
@@ -108,7 +108,7 @@ class TechniqueTest {
         assertTrue(qi(game) < 75);
 
         techniques.setLastUsedMillis("qi_beam", 0);
-        game.run("/cultivation technique qi_beam", "wait 1.5");
+        game.run("/cultivation technique qi_beam", "wait 2");
         assertFalse(charge.isCharging());
         assertEquals(60, game.health("dummy"), 0.5f); // full: power 3
 
