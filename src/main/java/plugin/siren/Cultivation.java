@@ -1,5 +1,6 @@
 package plugin.siren;
 
+import com.hypixel.hytale.event.PlayerReadyEvent;
 import com.hypixel.hytale.logger.HytaleLogger;
 import com.hypixel.hytale.server.core.plugin.JavaPlugin;
 import com.hypixel.hytale.server.core.plugin.JavaPluginInit;
@@ -23,6 +24,8 @@ import plugin.siren.Utils.Config.FistConfig;
 import plugin.siren.Utils.Config.SkillTreeConfig;
 import plugin.siren.Utils.Config.TechniqueConfig;
 import plugin.siren.Utils.Config.UpdateConfig;
+import plugin.siren.Utils.CultivationManager;
+import plugin.siren.Utils.SkillTreeManager;
 import plugin.siren.Utils.UI.CultivationLightPalette;
 import plugin.siren.Utils.UpdateChecker;
 
@@ -99,7 +102,16 @@ public class Cultivation extends JavaPlugin {
         registry.registerSystem(new TechniqueChargeSystem());
         registry.registerSystem(new CultivationDamageSystem());
         getCommandRegistry().registerCommand(new CultivationCommand());
+        getEventRegistry().register(Cultivation::onPlayerReady);
         CultivationLightPalette.register();
+    }
+
+    /** Gives a joining player back the skill-tree bonuses and the HUD of their save. */
+    private static void onPlayerReady(@Nonnull PlayerReadyEvent event) {
+        SkillTreeComponent tree = event.store().getComponent(event.player(), SkillTreeComponent.getComponentType());
+        if (tree != null) SkillTreeManager.applyModifiers(event.store(), event.player(), tree);
+        CultivationComponent cultivation = event.store().getComponent(event.player(), CultivationComponent.getComponentType());
+        if (cultivation != null) CultivationManager.refreshHud(event.store(), event.player(), cultivation);
     }
 
     /** Writes a config back when its defaults refreshed something or its file does not exist yet. */

@@ -2,6 +2,7 @@ package plugin.siren;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.hypixel.hytale.server.core.entity.entities.Player;
 import com.hypixel.hytale.server.core.entity.entities.player.movement.MovementManager;
 import com.hypixel.hytale.server.core.modules.entity.damage.Damage;
 import com.hypixel.hytale.server.core.modules.entity.damage.DamageCause;
@@ -36,9 +37,6 @@ class SkillTreeTest {
                 "Skill node vitality_1 unlocked.",
                 "Skill node vitality_1 is already unlocked.",
                 "Unknown skill node nowhere.");
-        EntityStatMap stats = game.get(EntityStatMap.getComponentType());
-        assertEquals(120, stats.get(0).getMax());
-        assertEquals(120, stats.get(0).get());
 
         SkillTreeComponent tree = game.get(SkillTreeComponent.getComponentType());
         CultivationEvents.Listener pricey = new CultivationEvents.Listener() {
@@ -63,13 +61,18 @@ class SkillTreeTest {
     }
 
     @Test
-    void modifiersAreReplacedNotStacked() throws Exception {
-        StandIn game = game(6);
+    void modifiersAreReplacedNotStackedAndComeBackAtJoinWithTheHud() throws Exception {
+        StandIn game = new StandIn(root, StandIn.PLAYER, "{\"SkillTree\": {\"Points\": 6}, \"Cultivation\": {}}");
         game.run("/cultivation skill unlock swiftness_1", "/cultivation skill unlock vitality_1");
         assertEquals(5.5f * 1.05f, game.get(MovementManager.getComponentType()).getSettings().baseSpeed, 1e-4);
         game.run("/cultivation skill unlock swiftness_2", "/cultivation skill unlock vitality_2");
         assertEquals(5.5f * 1.15f, game.get(MovementManager.getComponentType()).getSettings().baseSpeed, 1e-4);
         assertEquals(160, game.get(EntityStatMap.getComponentType()).get(0).getMax());
+        game.run("quit");
+        game = new StandIn(root);
+        assertEquals(5.5f * 1.15f, game.get(MovementManager.getComponentType()).getSettings().baseSpeed, 1e-4);
+        assertEquals(160, game.get(EntityStatMap.getComponentType()).get(0).get());
+        assertNotNull(game.get(Player.getComponentType()).getHudManager().getCustomHud());
     }
 
     @Test

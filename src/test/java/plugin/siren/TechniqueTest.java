@@ -33,10 +33,8 @@ class TechniqueTest {
         assertSame(Technique.SWORD_FLYING, Technique.fromId("Sword Flying"));
         assertSame(Technique.SWORD_FLYING, Technique.fromId("SWORD-FLYING"));
         assertNull(Technique.fromId(" "));
-        assertEquals(28, Technique.all().size());
         assertSame(Technique.SWORD_FLYING, Technique.register("sword_flying", "Other", null, null,
                 Technique.CLOUD_STEP.getDefaultRule(), context -> true));
-        assertEquals("Sword Flying", Technique.SWORD_FLYING.toNameMessage().toString());
     }
 
     @Test

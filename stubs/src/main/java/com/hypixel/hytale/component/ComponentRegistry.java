@@ -13,14 +13,12 @@ public class ComponentRegistry<ECS> {
     private final Map<String, ComponentType<ECS, ?>> saved = new LinkedHashMap<>();
     private final List<Object> systems = new ArrayList<>();
 
-    /** A kind saved with the entity under {@code id}. */
     public <T extends Component<ECS>> ComponentType<ECS, T> registerComponent(Class<T> type, String id, BuilderCodec<T> codec) {
         ComponentType<ECS, T> componentType = new ComponentType<>(id, codec);
         saved.put(id, componentType);
         return componentType;
     }
 
-    /** A kind that is not saved. */
     public <T extends Component<ECS>> ComponentType<ECS, T> registerComponent(Class<T> type, Supplier<T> factory) {
         return new ComponentType<>(type.getName(), null);
     }

@@ -30,7 +30,6 @@ public class Store<ECS> implements ComponentAccessor<ECS> {
 
     public ComponentRegistry<ECS> getRegistry() { return registry; }
 
-    /** Runs every registered ticking system over the entities its query matches. */
     @SuppressWarnings("unchecked")
     public void tick(float dt) {
         for (EntityTickingSystem<ECS> system : registry.getSystems(EntityTickingSystem.class)) {
@@ -39,7 +38,6 @@ public class Store<ECS> implements ComponentAccessor<ECS> {
         }
     }
 
-    /** The given entities that match {@code query}. */
     public ArchetypeChunk<ECS> chunkOf(Query<ECS> query, List<Ref<ECS>> refs) {
         return new ArchetypeChunk<>(this, refs.stream().filter(ref -> query.test(this, ref)).toList());
     }

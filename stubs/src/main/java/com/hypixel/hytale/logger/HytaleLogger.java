@@ -10,8 +10,6 @@ public final class HytaleLogger {
         return new HytaleLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass().getSimpleName());
     }
 
-    public Api atInfo() { return new Api("INFO"); }
-
     public Api atWarning() { return new Api("WARN"); }
 
     public final class Api {

@@ -12,6 +12,8 @@ import com.hypixel.hytale.component.ComponentRegistry;
 import com.hypixel.hytale.component.ComponentType;
 import com.hypixel.hytale.component.Ref;
 import com.hypixel.hytale.component.Store;
+import com.hypixel.hytale.event.EventRegistry;
+import com.hypixel.hytale.event.PlayerReadyEvent;
 import com.hypixel.hytale.math.vector.Rotation3f;
 import com.hypixel.hytale.server.core.HytaleServer;
 import com.hypixel.hytale.server.core.asset.type.item.config.Item;
@@ -54,6 +56,7 @@ public final class HytaleServerMain {
             "Rock_Stone", new Item("Rock_Stone", null, new String[]{"Blocks"}));
     private final Path playerFile;
     private final CommandRegistry commands = new CommandRegistry();
+    private final EventRegistry events = new EventRegistry();
     private final ComponentRegistry<EntityStore> registry = new ComponentRegistry<>();
     private final World world = new World(registry);
     private final Store<EntityStore> store = world.getEntityStore().getStore();
@@ -69,7 +72,7 @@ public final class HytaleServerMain {
         Class<?> main = Class.forName(manifest.Main());
         Path file = Path.of(main.getProtectionDomain().getCodeSource().getLocation().toURI());
         JavaPluginInit init = new JavaPluginInit(manifest, root.resolve("mods/" + manifest.Group() + "_" + manifest.Name()),
-                file, registry, commands);
+                file, registry, commands, events);
         PluginBase plugin = (PluginBase) main.getConstructor(JavaPluginInit.class).newInstance(init);
         HytaleServer.boot().getPluginManager().load(new PluginIdentifier(manifest.Group(), manifest.Name()), plugin);
 
@@ -82,9 +85,9 @@ public final class HytaleServerMain {
             JsonObject saved = JsonParser.parseString(Files.readString(playerFile)).getAsJsonObject();
             saved.entrySet().forEach(entry -> load(registry.getSavedTypes().get(entry.getKey()), entry.getValue()));
         }
+        events.fire(new PlayerReadyEvent(store, player));
     }
 
-    /** Starts the stand-in server with its files under {@code root}. */
     public static HytaleServerMain start(Path root) throws Exception { return new HytaleServerMain(root); }
 
     public static void main(String[] args) throws Exception {
@@ -108,8 +111,6 @@ public final class HytaleServerMain {
         String[] words = line.trim().split("\\s+");
         PlayerRef playerRef = store.getComponent(player, PlayerRef.getComponentType());
         Player playerComponent = store.getComponent(player, Player.getComponentType());
-        Map<Ref<EntityStore>, Float> healthBefore = new LinkedHashMap<>();
-        store.getRefs().forEach(ref -> healthBefore.put(ref, health(ref)));
         switch (words[0]) {
             case "" -> { }
             case "spawn" -> spawn(words[1], vector(words, 2), new EntityStatMap(100, 0, 0, 0));
@@ -162,15 +163,7 @@ public final class HytaleServerMain {
             }
         }
         applyTeleports();
-        healthBefore.forEach((ref, before) -> {
-            if (health(ref) > before) System.out.println("[heal] " + ref + " health " + before + " -> " + health(ref));
-        });
         return true;
-    }
-
-    private float health(Ref<EntityStore> ref) {
-        EntityStatMap stats = store.getComponent(ref, EntityStatMap.getComponentType());
-        return stats == null ? 0f : stats.get(DefaultEntityStatTypes.getHealth()).get();
     }
 
     private Ref<EntityStore> spawn(String name, Vector3d position, EntityStatMap stats) {

@@ -37,7 +37,6 @@ public class BuilderCodec<T> implements Codec<T> {
         return value;
     }
 
-    /** Writes the non-null fields in the order they were appended. */
     @Override
     public JsonElement encode(T value) {
         JsonObject object = new JsonObject();

@@ -9,7 +9,6 @@ public final class HytaleServer {
 
     private HytaleServer() {}
 
-    /** Starts a fresh server instance, replacing the previous one. */
     public static HytaleServer boot() {
         instance = new HytaleServer();
         return instance;

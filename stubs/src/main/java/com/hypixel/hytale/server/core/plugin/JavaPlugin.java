@@ -3,6 +3,7 @@ package com.hypixel.hytale.server.core.plugin;
 
 import com.hypixel.hytale.codec.builder.BuilderCodec;
 import com.hypixel.hytale.component.ComponentRegistry;
+import com.hypixel.hytale.event.EventRegistry;
 import com.hypixel.hytale.server.core.command.system.CommandRegistry;
 import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 import com.hypixel.hytale.server.core.util.Config;
@@ -26,7 +27,8 @@ public abstract class JavaPlugin extends PluginBase {
 
     public CommandRegistry getCommandRegistry() { return init.commandRegistry(); }
 
-    /** The jar or folder the plug-in was loaded from. */
+    public EventRegistry getEventRegistry() { return init.eventRegistry(); }
+
     public Path getFile() { return init.file(); }
 
     public Path getDataDirectory() { return init.dataDirectory(); }

@@ -11,7 +11,6 @@ public class PluginManager {
 
     public PluginBase getPlugin(PluginIdentifier id) { return plugins.get(id); }
 
-    /** Registers a plug-in, then runs its setup and start. */
     public void load(PluginIdentifier id, PluginBase plugin) {
         plugins.put(id, plugin);
         plugin.setup();

@@ -11,14 +11,11 @@ import java.util.Set;
 
 public class PlayerRef implements Component<EntityStore> {
     private static final ComponentType<EntityStore, PlayerRef> TYPE = new ComponentType<>("PlayerRef", null);
-    private final String username;
     private final Set<String> permissions = new HashSet<>();
 
-    public PlayerRef(String username) { this.username = username; }
+    public PlayerRef(String username) { }
 
     public static ComponentType<EntityStore, PlayerRef> getComponentType() { return TYPE; }
-
-    public String getUsername() { return username; }
 
     public boolean isValid() { return true; }
 

@@ -14,7 +14,6 @@ import org.joml.Vector3d;
 public final class TargetUtil {
     private TargetUtil() {}
 
-    /** Every entity with a transform within {@code radius} of {@code center}. */
     public static List<Ref<EntityStore>> getAllEntitiesInSphere(Vector3d center, double radius, ComponentAccessor<EntityStore> accessor) {
         Store<EntityStore> store = accessor.getExternalData().getStore();
         return store.getRefs().stream().filter(ref -> {

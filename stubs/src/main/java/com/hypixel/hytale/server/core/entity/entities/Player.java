@@ -29,7 +29,6 @@ public class Player implements Component<EntityStore> {
     public static class Inventory {
         private ItemStack itemInHand;
 
-        /** The held stack, or null for an empty hand. */
         public ItemStack getItemInHand() { return itemInHand; }
 
         public void setItemInHand(ItemStack stack) { this.itemInHand = stack; }

@@ -17,7 +17,6 @@ public class EntityStatMap implements Component<EntityStore> {
     private final float[] values;
     private final List<Map<String, Modifier>> modifiers = new ArrayList<>();
 
-    /** Stats at full value, one base maximum per stat index. */
     public EntityStatMap(float... baseMax) {
         this.baseMax = baseMax.clone();
         this.values = baseMax.clone();
@@ -30,7 +29,6 @@ public class EntityStatMap implements Component<EntityStore> {
 
     public void addStatValue(int index, float amount) { values[index] = Math.max(0f, Math.min(max(index), values[index] + amount)); }
 
-    /** Puts a modifier, replacing the one of the same key. */
     public void putModifier(int index, String key, Modifier modifier) {
         modifiers.get(index).put(key, modifier);
         values[index] = Math.min(values[index], max(index));

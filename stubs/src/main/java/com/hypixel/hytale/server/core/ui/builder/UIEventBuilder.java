@@ -11,6 +11,5 @@ public class UIEventBuilder {
 
     public void addEventBinding(CustomUIEventBindingType type, String selector, EventData data) { bindings.put(selector, data); }
 
-    /** The bound payloads by selector. */
     public Map<String, EventData> getBindings() { return bindings; }
 }

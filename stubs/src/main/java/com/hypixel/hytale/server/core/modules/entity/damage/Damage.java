@@ -30,8 +30,6 @@ public class Damage {
 
     public boolean isCancelled() { return cancelled; }
 
-    public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
-
     public <T> void putMetaObject(MetaKey<T> key, T value) { meta.put(key, value); }
 
     @SuppressWarnings("unchecked")

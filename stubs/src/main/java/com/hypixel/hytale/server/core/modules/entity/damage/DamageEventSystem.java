@@ -10,7 +10,6 @@ import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 public abstract class DamageEventSystem {
     public abstract Query<EntityStore> getQuery();
 
-    /** Called for the victim at {@code chunk.getReferenceTo(index)}. */
     public abstract void handle(int index, ArchetypeChunk<EntityStore> chunk, Store<EntityStore> store,
                                 CommandBuffer<EntityStore> commandBuffer, Damage damage);
 }

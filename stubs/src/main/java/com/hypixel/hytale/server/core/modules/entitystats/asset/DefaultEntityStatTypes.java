@@ -2,7 +2,6 @@
 package com.hypixel.hytale.server.core.modules.entitystats.asset;
 
 public final class DefaultEntityStatTypes {
-    /** Stat names by index. */
     public static final String[] NAMES = {"Health", "Mana", "Stamina", "Oxygen"};
 
     private DefaultEntityStatTypes() {}

@@ -5,7 +5,6 @@ public class StaticModifier extends Modifier {
     private final float amount;
 
     public StaticModifier(ModifierTarget target, CalculationType calculation, float amount) {
-        super(target);
         this.amount = amount;
     }
 

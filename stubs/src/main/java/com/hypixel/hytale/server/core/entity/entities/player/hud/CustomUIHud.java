@@ -15,7 +15,6 @@ public abstract class CustomUIHud {
 
     protected abstract void build(UICommandBuilder commandBuilder);
 
-    /** Sends commands; {@code clear} drops what was shown before. */
     public void update(boolean clear, UICommandBuilder commandBuilder) {
         if (clear) ids.clear();
         commandBuilder.send("HUD", ids);

@@ -24,7 +24,6 @@ public abstract class InteractiveCustomUIPage<T> {
 
     public abstract void handleDataEvent(Ref<EntityStore> ref, Store<EntityStore> store, T data);
 
-    /** Decodes a client event through the page's codec. */
     public void handleEvent(Ref<EntityStore> ref, Store<EntityStore> store, JsonObject payload) {
         handleDataEvent(ref, store, codec.decode(payload));
     }

@@ -25,7 +25,6 @@ public class PageManager {
         events.getBindings().forEach((selector, data) -> System.out.println("[ui] " + owner + " bind " + selector + " -> " + data.toJson()));
     }
 
-    /** Fires the open page's binding at {@code selector}. */
     public void click(Ref<EntityStore> ref, Store<EntityStore> store, String selector) {
         EventData data = events == null ? null : events.getBindings().get(selector);
         if (data == null) {
