@@ -42,6 +42,7 @@ class ConfigAndFistTest {
             }
         }
         config.addProperty("Description-Techniques", "edited");
+        config.addProperty("Description-Mastery", "edited");
         Files.writeString(file, config.toString());
 
         new StandIn(root);

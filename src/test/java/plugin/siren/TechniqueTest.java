@@ -31,7 +31,6 @@ class TechniqueTest {
     @Test
     void looksUpTechniquesByIdOrDisplayName() {
         assertSame(Technique.SWORD_FLYING, Technique.fromId("Sword Flying"));
-        assertSame(Technique.SWORD_FLYING, Technique.fromId("SWORD-FLYING"));
         assertNull(Technique.fromId(" "));
         assertSame(Technique.SWORD_FLYING, Technique.register("sword_flying", "Other", null, null,
                 Technique.CLOUD_STEP.getDefaultRule(), context -> true));

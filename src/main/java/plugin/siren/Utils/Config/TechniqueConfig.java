@@ -132,10 +132,9 @@ public class TechniqueConfig {
 
     /**
      * Brings the stored file up to date on load and returns true when something changed and the
-     * file should be written back. Only the name, the version and the four listed description
-     * texts are reset; the mastery description and every tunable value the user edited are left
-     * alone. The comparisons ignore case, so a description that differs only in letter case is
-     * kept as it is.
+     * file should be written back. Only the name, the version and the description texts are
+     * reset; every tunable value the user edited is left alone. The comparisons ignore case, so a
+     * description that differs only in letter case is kept as it is.
      */
     public boolean ifConfigUpdate() {
         boolean configUpdated = false;
@@ -169,6 +168,10 @@ public class TechniqueConfig {
         if (UnlockingDesc == null || !UnlockingDesc.equalsIgnoreCase(UnlockingDescDefault)) {
             configUpdated = true;
             UnlockingDesc = UnlockingDescDefault;
+        }
+        if (!MasteryDesc.equalsIgnoreCase(MasteryDescDefault)) {
+            configUpdated = true;
+            MasteryDesc = MasteryDescDefault;
         }
         return configUpdated;
     }
