@@ -13,27 +13,27 @@ public class TechniqueConfig {
      * The order of the appended keys sets the order in which the fields appear in the written
      * file, so each description sits next to the settings it explains.
      */
-    public static final BuilderCodec<TechniqueConfig> CODEC = ((((((((((((((((((((BuilderCodec.builder(TechniqueConfig.class, TechniqueConfig::new)
-            .append(new KeyedCodec<String>("ConfigName", Codec.STRING), (config, value) -> config.ConfigName = value, config -> config.ConfigName).add())
-            .append(new KeyedCodec<Integer>("ConfigVersion", Codec.INTEGER), (config, value) -> config.ConfigVersion = value, config -> config.ConfigVersion).add())
-            .append(new KeyedCodec<String>(" ", Codec.STRING), (config, value) -> config.Space = value, config -> " ").add())
-            .append(new KeyedCodec<Boolean>("Techniques-Enabled", Codec.BOOLEAN), (config, value) -> config.TechniquesEnabled = value, config -> config.TechniquesEnabled).add())
-            .append(new KeyedCodec<String>("Description-Techniques", Codec.STRING), (config, value) -> config.TechniquesDesc = value, config -> config.TechniquesDesc).add())
-            .append(new KeyedCodec<Boolean>("Technique-Hotkeys-Enabled", Codec.BOOLEAN), (config, value) -> config.TechniqueHotkeysEnabled = value, config -> config.TechniqueHotkeysEnabled).add())
-            .append(new KeyedCodec<Boolean>("Technique-Hotkeys-Q-E-R-Enabled", Codec.BOOLEAN), (config, value) -> config.TechniqueHotkeysQEREnabled = value, config -> config.TechniqueHotkeysQEREnabled).add())
-            .append(new KeyedCodec<String>("Description-Technique-Hotkeys", Codec.STRING), (config, value) -> config.TechniqueHotkeysDesc = value, config -> config.TechniqueHotkeysDesc).add())
-            .append(new KeyedCodec<Boolean>("Mastery-Enabled", Codec.BOOLEAN), (config, value) -> config.MasteryEnabled = value, config -> config.MasteryEnabled).add())
-            .append(new KeyedCodec<Float>("Mastery-Xp-Per-Use", Codec.FLOAT), (config, value) -> config.MasteryXpPerUse = value, config -> config.MasteryXpPerUse).add())
-            .append(new KeyedCodec<Float>("Mastery-Xp-Per-Qi-Cost", Codec.FLOAT), (config, value) -> config.MasteryXpPerQiCost = value, config -> config.MasteryXpPerQiCost).add())
-            .append(new KeyedCodec<String>("Description-Mastery", Codec.STRING), (config, value) -> config.MasteryDesc = value, config -> config.MasteryDesc).add())
-            .append(new KeyedCodec<Boolean>("Enlightenment-Enabled", Codec.BOOLEAN), (config, value) -> config.EnlightenmentEnabled = value, config -> config.EnlightenmentEnabled).add())
-            .append(new KeyedCodec<Float>("Enlightenment-Chance-Per-Second", Codec.FLOAT), (config, value) -> config.EnlightenmentChancePerSecond = value, config -> config.EnlightenmentChancePerSecond).add())
-            .append(new KeyedCodec<Float>("Enlightenment-Vein-Bonus-Multiplier", Codec.FLOAT), (config, value) -> config.EnlightenmentVeinBonusMultiplier = value, config -> config.EnlightenmentVeinBonusMultiplier).add())
-            .append(new KeyedCodec<Boolean>("Breakthrough-Grants-Art", Codec.BOOLEAN), (config, value) -> config.BreakthroughGrantsArt = value, config -> config.BreakthroughGrantsArt).add())
-            .append(new KeyedCodec<String>("Description-Unlocking", Codec.STRING), (config, value) -> config.UnlockingDesc = value, config -> config.UnlockingDesc).add())
-            .append(new KeyedCodec<MasteryStageRule[]>("Mastery-Stages", ArrayCodec.ofBuilderCodec(MasteryStageRule.CODEC, MasteryStageRule[]::new)), (config, value) -> config.MasteryStages = value, config -> config.MasteryStages).add())
-            .append(new KeyedCodec<TechniqueRule[]>("Techniques", ArrayCodec.ofBuilderCodec(TechniqueRule.CODEC, TechniqueRule[]::new)), (config, value) -> config.Techniques = value, config -> config.Techniques).add())
-            .append(new KeyedCodec<String>("Description-Technique-Rules", Codec.STRING), (config, value) -> config.TechniqueRulesDesc = value, config -> config.TechniqueRulesDesc).add()).build();
+    public static final BuilderCodec<TechniqueConfig> CODEC = BuilderCodec.builder(TechniqueConfig.class, TechniqueConfig::new)
+            .append(new KeyedCodec<String>("ConfigName", Codec.STRING), (config, value) -> config.ConfigName = value, config -> config.ConfigName).add()
+            .append(new KeyedCodec<Integer>("ConfigVersion", Codec.INTEGER), (config, value) -> config.ConfigVersion = value, config -> config.ConfigVersion).add()
+            .append(new KeyedCodec<String>(" ", Codec.STRING), (config, value) -> config.Space = value, config -> " ").add()
+            .append(new KeyedCodec<Boolean>("Techniques-Enabled", Codec.BOOLEAN), (config, value) -> config.TechniquesEnabled = value, config -> config.TechniquesEnabled).add()
+            .append(new KeyedCodec<String>("Description-Techniques", Codec.STRING), (config, value) -> config.TechniquesDesc = value, config -> config.TechniquesDesc).add()
+            .append(new KeyedCodec<Boolean>("Technique-Hotkeys-Enabled", Codec.BOOLEAN), (config, value) -> config.TechniqueHotkeysEnabled = value, config -> config.TechniqueHotkeysEnabled).add()
+            .append(new KeyedCodec<Boolean>("Technique-Hotkeys-Q-E-R-Enabled", Codec.BOOLEAN), (config, value) -> config.TechniqueHotkeysQEREnabled = value, config -> config.TechniqueHotkeysQEREnabled).add()
+            .append(new KeyedCodec<String>("Description-Technique-Hotkeys", Codec.STRING), (config, value) -> config.TechniqueHotkeysDesc = value, config -> config.TechniqueHotkeysDesc).add()
+            .append(new KeyedCodec<Boolean>("Mastery-Enabled", Codec.BOOLEAN), (config, value) -> config.MasteryEnabled = value, config -> config.MasteryEnabled).add()
+            .append(new KeyedCodec<Float>("Mastery-Xp-Per-Use", Codec.FLOAT), (config, value) -> config.MasteryXpPerUse = value, config -> config.MasteryXpPerUse).add()
+            .append(new KeyedCodec<Float>("Mastery-Xp-Per-Qi-Cost", Codec.FLOAT), (config, value) -> config.MasteryXpPerQiCost = value, config -> config.MasteryXpPerQiCost).add()
+            .append(new KeyedCodec<String>("Description-Mastery", Codec.STRING), (config, value) -> config.MasteryDesc = value, config -> config.MasteryDesc).add()
+            .append(new KeyedCodec<Boolean>("Enlightenment-Enabled", Codec.BOOLEAN), (config, value) -> config.EnlightenmentEnabled = value, config -> config.EnlightenmentEnabled).add()
+            .append(new KeyedCodec<Float>("Enlightenment-Chance-Per-Second", Codec.FLOAT), (config, value) -> config.EnlightenmentChancePerSecond = value, config -> config.EnlightenmentChancePerSecond).add()
+            .append(new KeyedCodec<Float>("Enlightenment-Vein-Bonus-Multiplier", Codec.FLOAT), (config, value) -> config.EnlightenmentVeinBonusMultiplier = value, config -> config.EnlightenmentVeinBonusMultiplier).add()
+            .append(new KeyedCodec<Boolean>("Breakthrough-Grants-Art", Codec.BOOLEAN), (config, value) -> config.BreakthroughGrantsArt = value, config -> config.BreakthroughGrantsArt).add()
+            .append(new KeyedCodec<String>("Description-Unlocking", Codec.STRING), (config, value) -> config.UnlockingDesc = value, config -> config.UnlockingDesc).add()
+            .append(new KeyedCodec<MasteryStageRule[]>("Mastery-Stages", ArrayCodec.ofBuilderCodec(MasteryStageRule.CODEC, MasteryStageRule[]::new)), (config, value) -> config.MasteryStages = value, config -> config.MasteryStages).add()
+            .append(new KeyedCodec<TechniqueRule[]>("Techniques", ArrayCodec.ofBuilderCodec(TechniqueRule.CODEC, TechniqueRule[]::new)), (config, value) -> config.Techniques = value, config -> config.Techniques).add()
+            .append(new KeyedCodec<String>("Description-Technique-Rules", Codec.STRING), (config, value) -> config.TechniqueRulesDesc = value, config -> config.TechniqueRulesDesc).add().build();
 
     private String ConfigNameDefault = "Technique Config";
     private String ConfigName = ConfigNameDefault;
