@@ -158,7 +158,7 @@ public final class FistManager {
         }
         // Maps level 1..max onto 0..1. With max 10, level 4 gives 3/9, about 0.33. A max of 1 or
         // less reports 1 to avoid dividing by zero.
-        return Math.max(0.0f, Math.min(1.0f, (float) (component.getLevel() - 1) / (float) (max - 1)));
+        return Math.max(0.0f, Math.min(1.0f, (float) (component.getLevel() - 1) / (max - 1)));
     }
 
     public static float getXpForDamage(float damageDealt) {
@@ -226,7 +226,7 @@ public final class FistManager {
         if (cult != null) {
             // Each realm step adds a flat percent, based on the realm's enum position, so the
             // first realm adds nothing.
-            bonusPercent += cfg.getDamageBonusPercentPerRealm() * (float) cult.getRealm().ordinal();
+            bonusPercent += cfg.getDamageBonusPercentPerRealm() * cult.getRealm().ordinal();
         }
         // Bonuses add as percents before conversion, so 20 percent from fist and 10 percent from
         // realm give 1.3.
