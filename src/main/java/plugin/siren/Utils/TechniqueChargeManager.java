@@ -228,8 +228,7 @@ public final class TechniqueChargeManager {
         if (charge == null || !charge.isCharging()) return false;
 
         Technique technique = Technique.fromId(charge.getTechniqueId());
-        long now = System.currentTimeMillis();
-        float heldSeconds = charge.getChargeSeconds(now);
+        float heldSeconds = charge.getChargeSeconds(System.currentTimeMillis());
         // Both values are read before clear() resets the component. The held time and the Qi
         // already spent feed the payload and the perform event.
         final float qiSpentDuringCharge = charge.getQiSpent();
@@ -433,9 +432,7 @@ public final class TechniqueChargeManager {
      */
     @Nullable
     public static ChargedTechniqueEffect payloadOf(@Nonnull Technique technique) {
-        var effect = technique.getEffect();
-        
-        return effect instanceof ChargedTechnique charged ? charged.getPayload() : null;
+        return technique.getEffect() instanceof ChargedTechnique charged ? charged.getPayload() : null;
     }
 
     /**
