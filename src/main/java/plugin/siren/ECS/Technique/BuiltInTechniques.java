@@ -68,36 +68,36 @@ final class BuiltInTechniques {
     }
 
     static boolean oneStepThousandLi(@Nonnull TechniqueContext c) {
-        return dash(c, Math.min(p(c, "MaxDistance"), p(c, "BaseDistance")
-                + p(c, "DistancePerRealm") * c.getRealmIndex() + p(c, "DistancePerStage") * c.getStageIndex())) != null;
+        return dash(c, Math.min(param(c, "MaxDistance"), param(c, "BaseDistance")
+                + param(c, "DistancePerRealm") * c.getRealmIndex() + param(c, "DistancePerStage") * c.getStageIndex())) != null;
     }
 
-    static boolean swordFlying(@Nonnull TechniqueContext c) { return dash(c, p(c, "Distance")) != null; }
+    static boolean swordFlying(@Nonnull TechniqueContext c) { return dash(c, param(c, "Distance")) != null; }
 
     static boolean swordQiSlash(@Nonnull TechniqueContext c) { return area(c, ahead(c), damage(c, 1)) >= 0; }
 
     static boolean thunderPalm(@Nonnull TechniqueContext c) { return area(c, ahead(c), damage(c, 1)) >= 0; }
 
-    static boolean ironBody(@Nonnull TechniqueContext c) { return buff(c, Buff.DAMAGE_REDUCTION, p(c, "Reduction")); }
+    static boolean ironBody(@Nonnull TechniqueContext c) { return buff(c, Buff.DAMAGE_REDUCTION, param(c, "Reduction")); }
 
-    static boolean cloudStep(@Nonnull TechniqueContext c) { return dash(c, p(c, "Distance")) != null; }
+    static boolean cloudStep(@Nonnull TechniqueContext c) { return dash(c, param(c, "Distance")) != null; }
 
-    static boolean healingPulse(@Nonnull TechniqueContext c) { return heal(c, c.scaled(p(c, "Heal"))); }
+    static boolean healingPulse(@Nonnull TechniqueContext c) { return heal(c, c.scaled(param(c, "Heal"))); }
 
-    static boolean qiBarrier(@Nonnull TechniqueContext c) { return buff(c, Buff.SHIELD, p(c, "Shield")); }
+    static boolean qiBarrier(@Nonnull TechniqueContext c) { return buff(c, Buff.SHIELD, param(c, "Shield")); }
 
-    static boolean qiInfusion(@Nonnull TechniqueContext c) { return buff(c, Buff.DAMAGE_BONUS, p(c, "Bonus")); }
+    static boolean qiInfusion(@Nonnull TechniqueContext c) { return buff(c, Buff.DAMAGE_BONUS, param(c, "Bonus")); }
 
     // ---- shared shapes ----
 
     /** A tuned number of the cast's rule, falling back to the technique's built-in default. */
-    static float p(@Nonnull TechniqueContext c, @Nonnull String name) {
+    static float param(@Nonnull TechniqueContext c, @Nonnull String name) {
         return c.getParam(name, c.getTechnique().getDefaultRule().getParam(name, 0f));
     }
 
     /** The rule's Damage scaled by mastery, times {@code multiplier}. */
     static float damage(@Nonnull TechniqueContext c, float multiplier) {
-        return c.scaled(p(c, "Damage")) * multiplier;
+        return c.scaled(param(c, "Damage")) * multiplier;
     }
 
     /** The point Reach ahead of the eyes along the look direction, or null when unknown. */
@@ -105,7 +105,7 @@ final class BuiltInTechniques {
     static Vector3d ahead(@Nonnull TechniqueContext c) {
         Vector3d eyes = c.getEyePosition();
         Vector3d look = c.getLookDirection();
-        return eyes == null || look == null ? null : eyes.fma(p(c, "Reach"), look);
+        return eyes == null || look == null ? null : eyes.fma(param(c, "Reach"), look);
     }
 
     /** Strikes every target within Radius of {@code center}; the damage dealt, or -1 without a center. */
@@ -113,7 +113,7 @@ final class BuiltInTechniques {
         if (center == null) return -1;
         feedback(c, center, true);
         float dealt = 0;
-        for (Ref<EntityStore> target : TargetUtil.getAllEntitiesInSphere(center, p(c, "Radius"), c.getAccessor())) {
+        for (Ref<EntityStore> target : TargetUtil.getAllEntitiesInSphere(center, param(c, "Radius"), c.getAccessor())) {
             dealt += hit(c, target, amount);
         }
         return dealt;
@@ -124,8 +124,8 @@ final class BuiltInTechniques {
         Vector3d from = c.getEyePosition();
         Vector3d look = c.getLookDirection();
         if (from == null || look == null) return -1;
-        float range = p(c, "Range");
-        float width = p(c, "Width");
+        float range = param(c, "Range");
+        float width = param(c, "Width");
         Vector3d span = new Vector3d(look).mul(range);
         Vector3d middle = new Vector3d(from).fma(0.5, span);
         feedback(c, new Vector3d(from).add(span), true);
@@ -159,7 +159,7 @@ final class BuiltInTechniques {
         if (from == null || look == null) return null;
         Vector3d flat = new Vector3d(look.x(), 0, look.z());
         if (flat.lengthSquared() > 1e-9) flat.normalize(distance);
-        Vector3d to = new Vector3d(from).add(flat).add(0, p(c, "Lift"), 0);
+        Vector3d to = new Vector3d(from).add(flat).add(0, param(c, "Lift"), 0);
         feedback(c, from, false);
         c.teleport(to);
         return to;
@@ -180,7 +180,7 @@ final class BuiltInTechniques {
         Vector3d at = c.getPosition();
         if (at == null) return false;
         TechniqueManager.getOrCreate(c.getAccessor(), c.getRef()).setBuff(kind, c.scaled(magnitude),
-                System.currentTimeMillis() + (long) (p(c, "Duration") * 1000));
+                System.currentTimeMillis() + (long) (param(c, "Duration") * 1000));
         feedback(c, at, false);
         return true;
     }

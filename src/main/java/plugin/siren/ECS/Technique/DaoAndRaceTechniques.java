@@ -7,7 +7,7 @@ import static plugin.siren.ECS.Technique.BuiltInTechniques.damage;
 import static plugin.siren.ECS.Technique.BuiltInTechniques.dash;
 import static plugin.siren.ECS.Technique.BuiltInTechniques.heal;
 import static plugin.siren.ECS.Technique.BuiltInTechniques.line;
-import static plugin.siren.ECS.Technique.BuiltInTechniques.p;
+import static plugin.siren.ECS.Technique.BuiltInTechniques.param;
 
 import javax.annotation.Nonnull;
 
@@ -90,7 +90,7 @@ final class DaoAndRaceTechniques {
     static boolean venomMist(@Nonnull TechniqueContext c) { return area(c, ahead(c), damage(c, 1)) >= 0; }
 
     static boolean thunderclapDescent(@Nonnull TechniqueContext c) {
-        Vector3d landing = dash(c, p(c, "Distance"));
+        Vector3d landing = dash(c, param(c, "Distance"));
         return landing != null && area(c, landing, damage(c, 1)) >= 0;
     }
 
@@ -99,26 +99,26 @@ final class DaoAndRaceTechniques {
     static boolean voidDevour(@Nonnull TechniqueContext c) {
         float dealt = area(c, c.getPosition(), damage(c, 1));
         CultivationComponent cultivation = c.getCultivation();
-        if (dealt > 0 && cultivation != null) cultivation.setQi(cultivation.getQi() + dealt * p(c, "QiDrainPercent") / 100);
+        if (dealt > 0 && cultivation != null) cultivation.setQi(cultivation.getQi() + dealt * param(c, "QiDrainPercent") / 100);
         return dealt >= 0;
     }
 
-    static boolean verdantRenewal(@Nonnull TechniqueContext c) { return heal(c, c.scaled(p(c, "Heal"))); }
+    static boolean verdantRenewal(@Nonnull TechniqueContext c) { return heal(c, c.scaled(param(c, "Heal"))); }
 
     static boolean flowingCurrent(@Nonnull TechniqueContext c) {
-        return dash(c, p(c, "Distance")) != null && heal(c, c.scaled(p(c, "Heal")));
+        return dash(c, param(c, "Distance")) != null && heal(c, c.scaled(param(c, "Heal")));
     }
 
     static boolean bloodDevour(@Nonnull TechniqueContext c) {
         float dealt = area(c, ahead(c), damage(c, 1));
-        return dealt >= 0 && heal(c, dealt * p(c, "LifestealPercent") / 100);
+        return dealt >= 0 && heal(c, dealt * param(c, "LifestealPercent") / 100);
     }
 
     static boolean divineDescent(@Nonnull TechniqueContext c) {
-        return area(c, c.getPosition(), damage(c, 1)) >= 0 && heal(c, c.scaled(p(c, "Heal")));
+        return area(c, c.getPosition(), damage(c, 1)) >= 0 && heal(c, c.scaled(param(c, "Heal")));
     }
 
     static boolean boundlessPotential(@Nonnull TechniqueContext c) {
-        return buff(c, Buff.DAMAGE_BONUS, p(c, "Bonus")) && buff(c, Buff.DAMAGE_REDUCTION, p(c, "Reduction"));
+        return buff(c, Buff.DAMAGE_BONUS, param(c, "Bonus")) && buff(c, Buff.DAMAGE_REDUCTION, param(c, "Reduction"));
     }
 }

@@ -3,7 +3,7 @@ package plugin.siren.ECS.Technique;
 import static plugin.siren.ECS.Technique.BuiltInTechniques.ahead;
 import static plugin.siren.ECS.Technique.BuiltInTechniques.area;
 import static plugin.siren.ECS.Technique.BuiltInTechniques.damage;
-import static plugin.siren.ECS.Technique.BuiltInTechniques.p;
+import static plugin.siren.ECS.Technique.BuiltInTechniques.param;
 
 import javax.annotation.Nonnull;
 
@@ -38,7 +38,7 @@ final class FistTechniques {
     static boolean hundredRendingFists(@Nonnull TechniqueContext c) {
         Vector3d at = ahead(c);
         if (at == null) return false;
-        for (int i = 0; i < (int) p(c, "Hits"); i++) area(c, at, fist(c, 1));
+        for (int i = 0; i < (int) param(c, "Hits"); i++) area(c, at, fist(c, 1));
         return true;
     }
 
